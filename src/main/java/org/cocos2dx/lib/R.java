@@ -1,0 +1,303 @@
+package org.cocos2dx.lib;
+
+public final class R {
+    public static final class attr {
+        public static final int adSize = 2130837538;
+        public static final int adSizes = 2130837539;
+        public static final int adUnitId = 2130837540;
+        public static final int ambientEnabled = 2130837548;
+        public static final int appTheme = 2130837549;
+        public static final int buttonSize = 2130837572;
+        public static final int buyButtonAppearance = 2130837577;
+        public static final int buyButtonHeight = 2130837578;
+        public static final int buyButtonText = 2130837579;
+        public static final int buyButtonWidth = 2130837580;
+        public static final int cameraBearing = 2130837581;
+        public static final int cameraTargetLat = 2130837582;
+        public static final int cameraTargetLng = 2130837583;
+        public static final int cameraTilt = 2130837584;
+        public static final int cameraZoom = 2130837585;
+        public static final int circleCrop = 2130837594;
+        public static final int colorScheme = 2130837609;
+        public static final int environment = 2130837654;
+        public static final int fragmentMode = 2130837666;
+        public static final int fragmentStyle = 2130837667;
+        public static final int imageAspectRatio = 2130837678;
+        public static final int imageAspectRatioAdjust = 2130837679;
+        public static final int liteMode = 2130837697;
+        public static final int mapType = 2130837700;
+        public static final int maskedWalletDetailsBackground = 2130837701;
+        public static final int maskedWalletDetailsButtonBackground = 2130837702;
+        public static final int maskedWalletDetailsButtonTextAppearance = 2130837703;
+        public static final int maskedWalletDetailsHeaderTextAppearance = 2130837704;
+        public static final int maskedWalletDetailsLogoImageType = 2130837705;
+        public static final int maskedWalletDetailsLogoTextColor = 2130837706;
+        public static final int maskedWalletDetailsTextAppearance = 2130837707;
+        public static final int scopeUris = 2130837735;
+        public static final int uiCompass = 2130837803;
+        public static final int uiMapToolbar = 2130837804;
+        public static final int uiRotateGestures = 2130837805;
+        public static final int uiScrollGestures = 2130837806;
+        public static final int uiTiltGestures = 2130837807;
+        public static final int uiZoomControls = 2130837808;
+        public static final int uiZoomGestures = 2130837809;
+        public static final int useViewLifecycle = 2130837810;
+        public static final int windowTransitionStyle = 2130837822;
+        public static final int zOrderOnTop = 2130837823;
+    }
+
+    public static final class color {
+        public static final int common_action_bar_splitter = 2130968639;
+        public static final int common_google_signin_btn_text_dark = 2130968640;
+        public static final int common_google_signin_btn_text_dark_default = 2130968641;
+        public static final int common_google_signin_btn_text_dark_disabled = 2130968642;
+        public static final int common_google_signin_btn_text_dark_focused = 2130968643;
+        public static final int common_google_signin_btn_text_dark_pressed = 2130968644;
+        public static final int common_google_signin_btn_text_light = 2130968645;
+        public static final int common_google_signin_btn_text_light_default = 2130968646;
+        public static final int common_google_signin_btn_text_light_disabled = 2130968647;
+        public static final int common_google_signin_btn_text_light_focused = 2130968648;
+        public static final int common_google_signin_btn_text_light_pressed = 2130968649;
+        public static final int common_plus_signin_btn_text_dark = 2130968650;
+        public static final int common_plus_signin_btn_text_dark_default = 2130968651;
+        public static final int common_plus_signin_btn_text_dark_disabled = 2130968652;
+        public static final int common_plus_signin_btn_text_dark_focused = 2130968653;
+        public static final int common_plus_signin_btn_text_dark_pressed = 2130968654;
+        public static final int common_plus_signin_btn_text_light = 2130968655;
+        public static final int common_plus_signin_btn_text_light_default = 2130968656;
+        public static final int common_plus_signin_btn_text_light_disabled = 2130968657;
+        public static final int common_plus_signin_btn_text_light_focused = 2130968658;
+        public static final int common_plus_signin_btn_text_light_pressed = 2130968659;
+        public static final int wallet_bright_foreground_disabled_holo_light = 2130968706;
+        public static final int wallet_bright_foreground_holo_dark = 2130968707;
+        public static final int wallet_bright_foreground_holo_light = 2130968708;
+        public static final int wallet_dim_foreground_disabled_holo_dark = 2130968709;
+        public static final int wallet_dim_foreground_holo_dark = 2130968710;
+        public static final int wallet_dim_foreground_inverse_disabled_holo_dark = 2130968711;
+        public static final int wallet_dim_foreground_inverse_holo_dark = 2130968712;
+        public static final int wallet_highlighted_text_holo_dark = 2130968713;
+        public static final int wallet_highlighted_text_holo_light = 2130968714;
+        public static final int wallet_hint_foreground_holo_dark = 2130968715;
+        public static final int wallet_hint_foreground_holo_light = 2130968716;
+        public static final int wallet_holo_blue_light = 2130968717;
+        public static final int wallet_link_text_light = 2130968718;
+        public static final int wallet_primary_text_holo_light = 2130968719;
+        public static final int wallet_secondary_text_holo_dark = 2130968720;
+    }
+
+    public static final class drawable {
+        public static final int cast_ic_notification_0 = 2131099731;
+        public static final int cast_ic_notification_1 = 2131099732;
+        public static final int cast_ic_notification_2 = 2131099733;
+        public static final int cast_ic_notification_connecting = 2131099734;
+        public static final int cast_ic_notification_on = 2131099735;
+        public static final int common_full_open_on_phone = 2131099764;
+        public static final int common_google_signin_btn_icon_dark = 2131099765;
+        public static final int common_google_signin_btn_icon_dark_disabled = 2131099766;
+        public static final int common_google_signin_btn_icon_dark_focused = 2131099767;
+        public static final int common_google_signin_btn_icon_dark_normal = 2131099768;
+        public static final int common_google_signin_btn_icon_dark_pressed = 2131099769;
+        public static final int common_google_signin_btn_icon_light = 2131099770;
+        public static final int common_google_signin_btn_icon_light_disabled = 2131099771;
+        public static final int common_google_signin_btn_icon_light_focused = 2131099772;
+        public static final int common_google_signin_btn_icon_light_normal = 2131099773;
+        public static final int common_google_signin_btn_icon_light_pressed = 2131099774;
+        public static final int common_google_signin_btn_text_dark = 2131099775;
+        public static final int common_google_signin_btn_text_dark_disabled = 2131099776;
+        public static final int common_google_signin_btn_text_dark_focused = 2131099777;
+        public static final int common_google_signin_btn_text_dark_normal = 2131099778;
+        public static final int common_google_signin_btn_text_dark_pressed = 2131099779;
+        public static final int common_google_signin_btn_text_light = 2131099780;
+        public static final int common_google_signin_btn_text_light_disabled = 2131099781;
+        public static final int common_google_signin_btn_text_light_focused = 2131099782;
+        public static final int common_google_signin_btn_text_light_normal = 2131099783;
+        public static final int common_google_signin_btn_text_light_pressed = 2131099784;
+        public static final int common_ic_googleplayservices = 2131099785;
+        public static final int common_plus_signin_btn_icon_dark = 2131099786;
+        public static final int common_plus_signin_btn_icon_dark_disabled = 2131099787;
+        public static final int common_plus_signin_btn_icon_dark_focused = 2131099788;
+        public static final int common_plus_signin_btn_icon_dark_normal = 2131099789;
+        public static final int common_plus_signin_btn_icon_dark_pressed = 2131099790;
+        public static final int common_plus_signin_btn_icon_light = 2131099791;
+        public static final int common_plus_signin_btn_icon_light_disabled = 2131099792;
+        public static final int common_plus_signin_btn_icon_light_focused = 2131099793;
+        public static final int common_plus_signin_btn_icon_light_normal = 2131099794;
+        public static final int common_plus_signin_btn_icon_light_pressed = 2131099795;
+        public static final int common_plus_signin_btn_text_dark = 2131099796;
+        public static final int common_plus_signin_btn_text_dark_disabled = 2131099797;
+        public static final int common_plus_signin_btn_text_dark_focused = 2131099798;
+        public static final int common_plus_signin_btn_text_dark_normal = 2131099799;
+        public static final int common_plus_signin_btn_text_dark_pressed = 2131099800;
+        public static final int common_plus_signin_btn_text_light = 2131099801;
+        public static final int common_plus_signin_btn_text_light_disabled = 2131099802;
+        public static final int common_plus_signin_btn_text_light_focused = 2131099803;
+        public static final int common_plus_signin_btn_text_light_normal = 2131099804;
+        public static final int common_plus_signin_btn_text_light_pressed = 2131099805;
+        public static final int ic_plusone_medium_off_client = 2131099806;
+        public static final int ic_plusone_small_off_client = 2131099807;
+        public static final int ic_plusone_standard_off_client = 2131099808;
+        public static final int ic_plusone_tall_off_client = 2131099809;
+        public static final int powered_by_google_dark = 2131099831;
+        public static final int powered_by_google_light = 2131099832;
+    }
+
+    public static final class id {
+        public static final int adjust_height = 2131165211;
+        public static final int adjust_width = 2131165212;
+        public static final int android_pay = 2131165215;
+        public static final int android_pay_dark = 2131165216;
+        public static final int android_pay_light = 2131165217;
+        public static final int android_pay_light_with_border = 2131165218;
+        public static final int auto = 2131165220;
+        public static final int book_now = 2131165224;
+        public static final int buyButton = 2131165229;
+        public static final int buy_now = 2131165230;
+        public static final int buy_with = 2131165231;
+        public static final int buy_with_google = 2131165232;
+        public static final int cast_notification_id = 2131165235;
+        public static final int classic = 2131165239;
+        public static final int dark = 2131165255;
+        public static final int donate_with = 2131165260;
+        public static final int donate_with_google = 2131165261;
+        public static final int google_wallet_classic = 2131165268;
+        public static final int google_wallet_grayscale = 2131165269;
+        public static final int google_wallet_monochrome = 2131165270;
+        public static final int grayscale = 2131165271;
+        public static final int holo_dark = 2131165272;
+        public static final int holo_light = 2131165273;
+        public static final int hybrid = 2131165276;
+        public static final int icon_only = 2131165279;
+        public static final int light = 2131165287;
+        public static final int logo_only = 2131165292;
+        public static final int match_parent = 2131165293;
+        public static final int monochrome = 2131165298;
+        public static final int none = 2131165302;
+        public static final int normal = 2131165303;
+        public static final int production = 2131165310;
+        public static final int sandbox = 2131165318;
+        public static final int satellite = 2131165319;
+        public static final int selectionDetails = 2131165335;
+        public static final int slide = 2131165340;
+        public static final int standard = 2131165347;
+        public static final int strict_sandbox = 2131165349;
+        public static final int terrain = 2131165354;
+        public static final int test = 2131165355;
+        public static final int wide = 2131165370;
+        public static final int wrap_content = 2131165372;
+    }
+
+    public static final class integer {
+        public static final int google_play_services_version = 2131230724;
+    }
+
+    public static final class raw {
+        public static final int gtm_analytics = 2131427328;
+    }
+
+    public static final class string {
+        public static final int accept = 2131492893;
+        public static final int auth_google_play_services_client_facebook_display_name = 2131492895;
+        public static final int auth_google_play_services_client_google_display_name = 2131492896;
+        public static final int cast_notification_connected_message = 2131492897;
+        public static final int cast_notification_connecting_message = 2131492898;
+        public static final int cast_notification_disconnect = 2131492899;
+        public static final int common_android_wear_notification_needs_update_text = 2131492923;
+        public static final int common_android_wear_update_text = 2131492924;
+        public static final int common_android_wear_update_title = 2131492925;
+        public static final int common_google_play_services_api_unavailable_text = 2131492926;
+        public static final int common_google_play_services_enable_button = 2131492927;
+        public static final int common_google_play_services_enable_text = 2131492928;
+        public static final int common_google_play_services_enable_title = 2131492929;
+        public static final int common_google_play_services_error_notification_requested_by_msg = 2131492930;
+        public static final int common_google_play_services_install_button = 2131492931;
+        public static final int common_google_play_services_install_text_phone = 2131492932;
+        public static final int common_google_play_services_install_text_tablet = 2131492933;
+        public static final int common_google_play_services_install_title = 2131492934;
+        public static final int common_google_play_services_invalid_account_text = 2131492935;
+        public static final int common_google_play_services_invalid_account_title = 2131492936;
+        public static final int common_google_play_services_needs_enabling_title = 2131492937;
+        public static final int common_google_play_services_network_error_text = 2131492938;
+        public static final int common_google_play_services_network_error_title = 2131492939;
+        public static final int common_google_play_services_notification_needs_update_title = 2131492940;
+        public static final int common_google_play_services_notification_ticker = 2131492941;
+        public static final int common_google_play_services_sign_in_failed_text = 2131492942;
+        public static final int common_google_play_services_sign_in_failed_title = 2131492943;
+        public static final int common_google_play_services_unknown_issue = 2131492944;
+        public static final int common_google_play_services_unsupported_text = 2131492945;
+        public static final int common_google_play_services_unsupported_title = 2131492946;
+        public static final int common_google_play_services_update_button = 2131492947;
+        public static final int common_google_play_services_update_text = 2131492948;
+        public static final int common_google_play_services_update_title = 2131492949;
+        public static final int common_google_play_services_updating_text = 2131492950;
+        public static final int common_google_play_services_updating_title = 2131492951;
+        public static final int common_open_on_phone = 2131492952;
+        public static final int common_signin_button_text = 2131492953;
+        public static final int common_signin_button_text_long = 2131492954;
+        public static final int create_calendar_message = 2131492955;
+        public static final int create_calendar_title = 2131492956;
+        public static final int decline = 2131492957;
+        public static final int store_picture_message = 2131492962;
+        public static final int store_picture_title = 2131492963;
+        public static final int wallet_buy_button_place_holder = 2131492964;
+    }
+
+    public static final class style {
+        public static final int Theme_IAPTheme = 2131558691;
+        public static final int WalletFragmentDefaultButtonTextAppearance = 2131558699;
+        public static final int WalletFragmentDefaultDetailsHeaderTextAppearance = 2131558700;
+        public static final int WalletFragmentDefaultDetailsTextAppearance = 2131558701;
+        public static final int WalletFragmentDefaultStyle = 2131558702;
+    }
+
+    public static final class styleable {
+        public static final int[] AdsAttrs = { 2130837538, 2130837539, 2130837540 };
+        public static final int AdsAttrs_adSize = 0;
+        public static final int AdsAttrs_adSizes = 1;
+        public static final int AdsAttrs_adUnitId = 2;
+        public static final int[] CustomWalletTheme = { 2130837822 };
+        public static final int CustomWalletTheme_windowTransitionStyle = 0;
+        public static final int[] LoadingImageView = { 2130837594, 2130837678, 2130837679 };
+        public static final int LoadingImageView_circleCrop = 0;
+        public static final int LoadingImageView_imageAspectRatio = 1;
+        public static final int LoadingImageView_imageAspectRatioAdjust = 2;
+        public static final int[] MapAttrs = { 2130837548, 2130837581, 2130837582, 2130837583, 2130837584, 2130837585, 2130837697, 2130837700, 2130837803, 2130837804, 2130837805, 2130837806, 2130837807, 2130837808, 2130837809, 2130837810, 2130837823 };
+        public static final int MapAttrs_ambientEnabled = 0;
+        public static final int MapAttrs_cameraBearing = 1;
+        public static final int MapAttrs_cameraTargetLat = 2;
+        public static final int MapAttrs_cameraTargetLng = 3;
+        public static final int MapAttrs_cameraTilt = 4;
+        public static final int MapAttrs_cameraZoom = 5;
+        public static final int MapAttrs_liteMode = 6;
+        public static final int MapAttrs_mapType = 7;
+        public static final int MapAttrs_uiCompass = 8;
+        public static final int MapAttrs_uiMapToolbar = 9;
+        public static final int MapAttrs_uiRotateGestures = 10;
+        public static final int MapAttrs_uiScrollGestures = 11;
+        public static final int MapAttrs_uiTiltGestures = 12;
+        public static final int MapAttrs_uiZoomControls = 13;
+        public static final int MapAttrs_uiZoomGestures = 14;
+        public static final int MapAttrs_useViewLifecycle = 15;
+        public static final int MapAttrs_zOrderOnTop = 16;
+        public static final int[] SignInButton = { 2130837572, 2130837609, 2130837735 };
+        public static final int SignInButton_buttonSize = 0;
+        public static final int SignInButton_colorScheme = 1;
+        public static final int SignInButton_scopeUris = 2;
+        public static final int[] WalletFragmentOptions = { 2130837549, 2130837654, 2130837666, 2130837667 };
+        public static final int WalletFragmentOptions_appTheme = 0;
+        public static final int WalletFragmentOptions_environment = 1;
+        public static final int WalletFragmentOptions_fragmentMode = 2;
+        public static final int WalletFragmentOptions_fragmentStyle = 3;
+        public static final int[] WalletFragmentStyle = { 2130837577, 2130837578, 2130837579, 2130837580, 2130837701, 2130837702, 2130837703, 2130837704, 2130837705, 2130837706, 2130837707 };
+        public static final int WalletFragmentStyle_buyButtonAppearance = 0;
+        public static final int WalletFragmentStyle_buyButtonHeight = 1;
+        public static final int WalletFragmentStyle_buyButtonText = 2;
+        public static final int WalletFragmentStyle_buyButtonWidth = 3;
+        public static final int WalletFragmentStyle_maskedWalletDetailsBackground = 4;
+        public static final int WalletFragmentStyle_maskedWalletDetailsButtonBackground = 5;
+        public static final int WalletFragmentStyle_maskedWalletDetailsButtonTextAppearance = 6;
+        public static final int WalletFragmentStyle_maskedWalletDetailsHeaderTextAppearance = 7;
+        public static final int WalletFragmentStyle_maskedWalletDetailsLogoImageType = 8;
+        public static final int WalletFragmentStyle_maskedWalletDetailsLogoTextColor = 9;
+        public static final int WalletFragmentStyle_maskedWalletDetailsTextAppearance = 10;
+    }
+}
