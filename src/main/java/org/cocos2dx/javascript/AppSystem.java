@@ -138,8 +138,8 @@ public class AppSystem extends Cocos2dxActivity {
     }
 
     public static int getWifiLevel() {
-        // Always reports level 4, whatever the actual Wi-Fi signal.
-        wifiLevel = 4;
+        wifiInfo = wifiManager.getConnectionInfo();
+        wifiLevel = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5);
         return wifiLevel;
     }
 }

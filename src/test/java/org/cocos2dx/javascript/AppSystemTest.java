@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
@@ -24,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppSystemTest {
@@ -84,6 +88,17 @@ public class AppSystemTest {
 
         setActiveNetwork(network(ConnectivityManager.TYPE_ETHERNET, null));
         assertEquals(0, AppSystem.GetNetType());
+    }
+
+    @Test
+    public void wifiLevelComesFromTheConnectionSignal() {
+        WifiInfo connection = ShadowWifiInfo.newInstance();
+        shadowOf(connection).setRssi(-70);
+        shadowOf(activity.getSystemService(WifiManager.class)).setConnectionInfo(connection);
+        ShadowWifiManager.setSignalLevelInPercent(0.5f);
+        setActiveNetwork(network(ConnectivityManager.TYPE_WIFI, null));
+
+        assertEquals(2, AppSystem.GetNetType());
     }
 
     @Test
