@@ -46,6 +46,12 @@ public class AppSystem extends Cocos2dxActivity {
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 
+    @Override
+    protected void onDestroy() {
+        Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
+    }
+
     private class MyPhoneStateListener extends PhoneStateListener {
         /* Get the Signal strength from the provider, each time there is an update */
         @Override
@@ -54,10 +60,12 @@ public class AppSystem extends Cocos2dxActivity {
             int asu =  signalStrength.getGsmSignalStrength();
 
             String[] params = signalStrength.toString().split(" ");
-            if (Tel.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE) {
+            // Android 10 and later write no LTE reading as the tenth word: the GSM value stands alone.
+            if (Tel.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE && params.length > 9
+                    && params[9].matches("-?\\d{1,9}")) {
                 int Itedbm=Integer.parseInt(params[9]);
                 asu = asu + Itedbm;
-                if (asu <= 0 || asu >= 99) singnalLevel = 0;
+                if (asu <= 0 || asu >= 99) asu = 0;
             }
             // ASU bands: 12 and up gives 4, 8 to 11 gives 3, 5 to 7 gives 2, 3 to 4 gives 1, and 2
             // or less or exactly 99 gives 0.
@@ -118,8 +126,8 @@ public class AppSystem extends Cocos2dxActivity {
         if (mobNetInfo != null) {
             int nType = mobNetInfo.getType();
             if (nType == ConnectivityManager.TYPE_MOBILE) {
-                String netName = mobNetInfo.getExtraInfo().toLowerCase();
-                if (netName.equals("cmnet")) {
+                String netName = mobNetInfo.getExtraInfo();
+                if ("cmnet".equalsIgnoreCase(netName)) {
                 } else {
                     netLevel = getSingnalLevel();
                 }

@@ -71,6 +71,13 @@ public class AppSystemTest {
                 .setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         sendSignal(4, "SignalStrength: 4 0 -120 -160 -120 -1 -1 20 4 -10 2147483647");
         assertEquals(3, AppSystem.getSingnalLevel());
+
+        // Android 10 and later write no LTE reading there: the GSM value stands alone.
+        sendSignal(12, "SignalStrength:{mLte=CellSignalStrengthLte: rssi=-51 rsrp=-90}");
+        assertEquals(4, AppSystem.getSingnalLevel());
+        sendSignal(5, "SignalStrength:{mGsm=CellSignalStrengthGsm: rssi=-101 ber=0 mTa=0 mLevel=2,"
+                + "mLte=CellSignalStrengthLte: rssi=-51 rsrp=-90 rsrq=-10 rssnr=20 level=4}");
+        assertEquals(2, AppSystem.getSingnalLevel());
     }
 
     @Test
@@ -83,6 +90,9 @@ public class AppSystemTest {
         assertEquals(0, AppSystem.GetNetType());
 
         setActiveNetwork(network(ConnectivityManager.TYPE_MOBILE, "3gnet"));
+        assertEquals(2, AppSystem.GetNetType());
+
+        setActiveNetwork(network(ConnectivityManager.TYPE_MOBILE, null));
         assertEquals(2, AppSystem.GetNetType());
 
         setActiveNetwork(network(ConnectivityManager.TYPE_ETHERNET, null));
