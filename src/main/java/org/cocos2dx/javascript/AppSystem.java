@@ -63,8 +63,8 @@ public class AppSystem extends Cocos2dxActivity {
             // Android 10 and later write no LTE reading as the tenth word: the GSM value stands alone.
             if (Tel.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE && params.length > 9
                     && params[9].matches("-?\\d{1,9}")) {
-                int Itedbm=Integer.parseInt(params[9]);
-                asu = asu + Itedbm;
+                int lteDbm=Integer.parseInt(params[9]);
+                asu = asu + lteDbm;
                 if (asu <= 0 || asu >= 99) asu = 0;
             }
             // ASU bands: 12 and up gives 4, 8 to 11 gives 3, 5 to 7 gives 2, 3 to 4 gives 1, and 2
