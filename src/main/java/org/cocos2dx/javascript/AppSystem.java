@@ -71,16 +71,16 @@ public class AppSystem extends Cocos2dxActivity {
             // or less or exactly 99 gives 0.
             if ((asu > 2) && (asu !=99) ) {
                 if (asu >= 12) {
-                    singnalLevel = 4;
+                    singnalLevel = NETLEVEL_STRENGTH_GREAT;
                 } else if (asu >= 8) {
-                    singnalLevel = 3;
+                    singnalLevel = NETLEVEL_STRENGTH_GOOD;
                 } else if (asu >= 5) {
-                    singnalLevel = 2;
+                    singnalLevel = NETLEVEL_STRENGTH_MODERATE;
                 } else {
-                    singnalLevel = 1;
+                    singnalLevel = NETLEVEL_STRENGTH_POOR;
                 }
             } else {
-                singnalLevel = 0;
+                singnalLevel = NETLEVEL_STRENGTH_NONE_OR_UNKNOWN;
             }
 
         }
