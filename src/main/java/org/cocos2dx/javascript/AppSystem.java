@@ -84,7 +84,7 @@ public class AppSystem extends Cocos2dxActivity {
             }
 
         }
-    };
+    }
 
     /**
      * Builds a one-level JSON object string of Build fields, every value quoted;
